@@ -123,6 +123,7 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
         mContainer.addView(mWvMicro, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         System.out.println("WEB VIEW加载URL");
+        mWvMicro.setUrl(mUrl);
         mWvMicro.loadUrl(mUrl);
 
     }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class DorvidexGameSDKManager4Channel {
 
-    private String BMOB_GAME_BASE_URL_RELEASE = "https://api.h5.example";
+    public static String BMOB_GAME_BASE_URL_RELEASE = "https://api.h5.example";
     private String BMOB_GAME_INTERFACE_PAY_SIGN = "/api/games/pay/sign";
     private static DorvidexGameSDKManager4Channel sDorvidexGameSDKManager4Channel;
 

@@ -1,0 +1,8 @@
+// Stand-in for the channel SDK (com.flamingo.sdk.access), which no registry serves here.
+package com.flamingo.sdk.access;
+
+public interface IGPSDKInnerEventObserver {
+    void onSdkSwitchAccount();
+
+    void onSdkLogout();
+}
