@@ -1,0 +1,48 @@
+package cn.bmob.game.combine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class BmobGameWebViewTest extends GameTestBase {
+
+    @Test
+    public void blankTitleShowsErrorPageAndChooseDialog() throws Exception {
+        BmobGameWebActivity activity = play();
+        BmobGameWebView view = gameView(activity);
+        String gameUrl = loadedUrl(view);
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "about:blank");
+        assertEquals(BmobGameWebView.ERROR_PAGE, loadedUrl(view));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("提示", shadowOf(dialog).getTitle());
+        click(dialog, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(gameUrl, loadedUrl(view));
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void otherSchemesGoToTheSystemAndProgressHidesTheBar() {
+        BmobGameWebActivity activity = launch();
+        BmobGameWebView view = new BmobGameWebView(activity);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://pay?id=1"));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("weixin://pay?id=1", intent.getDataString());
+
+        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
+        View bar = view.getChildAt(0);
+        chrome.onProgressChanged(view, 50);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        chrome.onProgressChanged(view, 100);
+        assertEquals(View.GONE, bar.getVisibility());
+    }
+}
