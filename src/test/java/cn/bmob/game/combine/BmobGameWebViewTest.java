@@ -1,6 +1,7 @@
 package cn.bmob.game.combine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,13 +32,22 @@ public class BmobGameWebViewTest extends GameTestBase {
     }
 
     @Test
-    public void otherSchemesGoToTheSystemAndProgressHidesTheBar() {
+    public void otherSchemesAndDownloadsGoToTheSystemAndProgressHidesTheBar() {
         BmobGameWebActivity activity = launch();
         BmobGameWebView view = new BmobGameWebView(activity);
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://pay?id=1"));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("weixin://pay?id=1", intent.getDataString());
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "weixin://pay?id=1"));
+        assertFalse(client.shouldOverrideUrlLoading(view, "https://localhost/game"));
+        shadowOf(view).getDownloadListener().onDownloadStart("http://localhost/a.apk", "", "", "", 1);
+        for (String url : new String[]{"http://localhost/a.apk", "weixin://pay?id=1"}) {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            assertEquals(url, intent.getDataString());
+        }
+
+        client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "refused", "http://localhost/game");
+        assertEquals(BmobGameWebView.ERROR_PAGE, loadedUrl(view));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         WebChromeClient chrome = shadowOf(view).getWebChromeClient();
         View bar = view.getChildAt(0);
