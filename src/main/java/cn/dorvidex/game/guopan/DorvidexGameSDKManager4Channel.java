@@ -156,6 +156,7 @@ public class DorvidexGameSDKManager4Channel {
                             try {
                                 // Seconds since the epoch, e.g. 12345678 ms becomes 12345.
                                 long time = System.currentTimeMillis()/1000;
+                                mLoginSignTime = time;
                                 String paramsStr = "?signType=login&guopanAppId="+mChannelInfo.get("appId")+"&game_uin="+mIGPApi.getLoginUin()+"&time="+time;
                                 DorvidexGameHttp4Channel mDorvidexGameHttp = new DorvidexGameHttp4Channel(mGamePaySinHandler);
                                 String url = BMOB_GAME_BASE_URL_RELEASE+BMOB_GAME_INTERFACE_PAY_SIGN+paramsStr;
@@ -186,6 +187,8 @@ public class DorvidexGameSDKManager4Channel {
      * throws if that thread has none.
      */
     private GameLoginSinHandler mGamePaySinHandler = new GameLoginSinHandler();
+    // The time sent to the sign server; the login JSON carries this same time with the sign.
+    private long mLoginSignTime;
     public class GameLoginSinHandler extends Handler{
         @Override
         public void handleMessage(Message message) {
@@ -203,7 +206,7 @@ public class DorvidexGameSDKManager4Channel {
                         if(code==0){
                             String data = jsonObject.getString("data");
                             System.out.println(data);
-                            long time = System.currentTimeMillis()/1000;
+                            long time = mLoginSignTime;
                             // These four keys are exactly the ones getGameLoadUrl reads. Renaming
                             // one here breaks the URL built there.
                             JSONObject loginSuccessJSONObject = new JSONObject();

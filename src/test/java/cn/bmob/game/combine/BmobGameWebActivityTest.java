@@ -126,6 +126,32 @@ public class BmobGameWebActivityTest extends GameTestBase {
     }
 
     @Test
+    public void gameUrlCarriesTheTimeThatWasSigned() throws Exception {
+        final List<String> signedTimes = new ArrayList<>();
+        HttpServer signServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        signServer.createContext("/", exchange -> {
+            signedTimes.add(Uri.parse(exchange.getRequestURI().toString()).getQueryParameter("time"));
+            try {
+                Thread.sleep(1100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = "{\"code\":0,\"msg\":\"ok\",\"data\":\"s\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        signServer.start();
+        try {
+            DorvidexGameSDKManager4Channel.BMOB_GAME_BASE_URL_RELEASE = "http://localhost:" + signServer.getAddress().getPort();
+            BmobGameWebActivity activity = play();
+            assertEquals(signedTimes.get(0), Uri.parse(loadedUrl(gameView(activity))).getQueryParameter("time"));
+        } finally {
+            signServer.stop(0);
+        }
+    }
+
+    @Test
     public void sdkLogoutLoadsANewLoginInANewWebView() throws Exception {
         final BmobGameWebActivity activity = play();
         BmobGameWebView first = gameView(activity);
