@@ -21,9 +21,9 @@ public class GPApiImpl implements IGPApi {
     private String mLoginUin;
     private String mLoginToken;
     /**
-     * false: buy answers 4 (user cancelled). Only tests set it.
+     * The code buy answers: 4 (user cancelled) unless a test sets a paid one.
      */
-    public boolean mPaid;
+    public int mPayErrCode = 4;
 
     @Override
     public void setLogOpen(boolean open) {
@@ -73,7 +73,7 @@ public class GPApiImpl implements IGPApi {
     @Override
     public void buy(GPSDKGamePayment payment, IGPPayObsv obsv) {
         GPPayResult result = new GPPayResult();
-        result.mErrCode = mPaid ? 0 : 4;
+        result.mErrCode = mPayErrCode;
         obsv.onPayFinish(result);
     }
 

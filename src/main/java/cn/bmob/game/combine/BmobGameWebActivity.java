@@ -82,8 +82,9 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
         mChannelInfo = getIntent().getStringExtra("channelInfo");
 
 
-        mAppKey = "YOUR_APP_KEY";
-        mChannelId = 26;
+        // The placeholders stand in only for extras the intent lacks.
+        if (mAppKey == null) mAppKey = "YOUR_APP_KEY";
+        if (mChannelId == -1) mChannelId = 26;
 
         // The channel info reaches the SDK as a JSON string with appId and appKey. On a JSON
         // error, mChannelInfo keeps its previous value.
@@ -91,7 +92,7 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
         try {
             jsonObject.put("appId", "YOUR_CHANNEL_APP_ID");
             jsonObject.put("appKey", "YOUR_CHANNEL_APP_KEY");
-            mChannelInfo = jsonObject.toString();
+            if (mChannelInfo == null) mChannelInfo = jsonObject.toString();
         } catch (JSONException e2) {
             Log.e("FlashActivity onCreate", "构建JSON出错:" + e2.getMessage());
         }
@@ -230,9 +231,10 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
 
             @Override
             public void switchAccount() {
-                // The container is cleared and a new WebView created before logging in again, so
-                // the next initWebView adds a fresh view.
+                // The container is cleared, the old WebView destroyed and a new one created before
+                // logging in again, so the next initWebView adds a fresh view.
                 mContainer.removeAllViews();
+                mWvMicro.destroy();
                 mWvMicro = new BmobGameWebView(BmobGameWebActivity.this);
                 loginBmobGameSDK();
             }
@@ -341,7 +343,6 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
     protected void onDestroy() {
 
         super.onDestroy();
-        System.exit(0);
         DorvidexGameSDKManager4Cp.getInstance().recycle(this);
 
         System.err.println("onDestroy");
@@ -351,6 +352,7 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
         mWvMicro.destroy();
 
         DorvidexGameSDKManager4Channel.getInstance().onDestroy(this);
+        System.exit(0);
 
     }
 

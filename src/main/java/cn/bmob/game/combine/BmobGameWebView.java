@@ -2,6 +2,7 @@ package cn.bmob.game.combine;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -82,9 +83,9 @@ public class BmobGameWebView extends WebView {
 
         // 允许加载网络图片
         webSettings.setBlockNetworkImage(false);
-        // 混合访问（http与https混合访问）
+        // 不允许混合访问（https页面不加载http资源）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // 不允许多窗口
         webSettings.setSupportMultipleWindows(false);
@@ -168,7 +169,11 @@ public class BmobGameWebView extends WebView {
             if (!url.startsWith(SDKConfig.HTTP) && !url.startsWith(SDKConfig.HTTPS)) {
                 MicroLog.e("loadUrl scheme:" + url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app handles this scheme; the page stays where it is.
+                }
                 return true;
             } else {
                 return false;
@@ -212,7 +217,8 @@ public class BmobGameWebView extends WebView {
         @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(final WebView view, WebResourceRequest request, WebResourceError error) {
-            super.onReceivedError(view, request, error);
+            // Only the page itself failing shows the error page; a failed image or script does not.
+            if (!request.isForMainFrame()) return;
             MicroLog.e("onReceivedError:" + error.getErrorCode() + "\n" + request.getUrl().toString() + "\n" + error.getDescription().toString());
             view.loadUrl(ERROR_PAGE);
 

@@ -163,9 +163,8 @@ public class DorvidexGameSDKManager4Channel {
                                 System.out.println(url);
                                 mDorvidexGameHttp.request(url,mAppInfo.getString("dorvidexKey"),mAppInfo.getString("dorvidexChannel"));
                             }catch (Exception e){
-                                // This catch runs on the worker thread, so on this path
-                                // login4ChannelError is called off the Handler's thread.
-                                mOnDorvidexGameLogin4ChannelListener.login4ChannelError(-1,e.getMessage());
+                                // Handed to the Handler, so login4ChannelError runs on its thread.
+                                mGamePaySinHandler.obtainMessage(-1,e.getMessage()).sendToTarget();
                             }
                         }
                     }).start();
@@ -328,7 +327,7 @@ public class DorvidexGameSDKManager4Channel {
                 mOnDorvidexGamePay4ChannelListener.payment4ChannelError(-1,"返回支付结果为空");
                 return ;
             }
-            // Only codes 0 and 8 reach payment4ChannelSuccess, and both pass an empty JSONObject.
+            // Only codes 0, 7 and 8 reach payment4ChannelSuccess, and all pass an empty JSONObject.
             // Every other code, listed or not, goes to payment4ChannelError unchanged.
             switch (gpPayResult.mErrCode) {
                 case 0: {
@@ -343,7 +342,7 @@ public class DorvidexGameSDKManager4Channel {
                     mOnDorvidexGamePay4ChannelListener.payment4ChannelError(gpPayResult.mErrCode,"后台正在轮循购买");
                     break;
                 case 7:
-                    mOnDorvidexGamePay4ChannelListener.payment4ChannelError(gpPayResult.mErrCode,"后台购买成功");
+                    mOnDorvidexGamePay4ChannelListener.payment4ChannelSuccess(new JSONObject());
                     break;
                 case 3:
                     mOnDorvidexGamePay4ChannelListener.payment4ChannelError(gpPayResult.mErrCode,"该订单已经完成");

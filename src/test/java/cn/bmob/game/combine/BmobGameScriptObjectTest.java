@@ -40,9 +40,11 @@ public class BmobGameScriptObjectTest extends GameTestBase {
                 + "reserved:'',playerId:9,playerNickName:'p',serverId:'1',serverName:'s',rate:10}";
         bridge.pay(order);
         assertEquals("支付出错：4-用户取消", lastLog("paymentError"));
-        GPApiFactory.sApi.mPaid = true;
+        GPApiFactory.sApi.mPayErrCode = 0;
         bridge.pay(order);
-        assertEquals("支付成功", lastLog("paymentSuccess"));
+        GPApiFactory.sApi.mPayErrCode = 7; // bought in the background
+        bridge.pay(order);
+        assertEquals(2, ShadowLog.getLogsForTag("paymentSuccess").size());
         bridge.pay("{itemName:'gem'}");
         assertTrue(lastLog("paymentError").startsWith("支付出错：-1-"));
     }

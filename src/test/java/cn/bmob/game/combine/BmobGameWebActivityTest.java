@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -25,6 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,18 @@ public class BmobGameWebActivityTest extends GameTestBase {
         final BmobGameWebActivity granted = launch();
         assertEquals("26", new BmobGameScriptObject(granted).get("channel"));
         waitFor(() -> gameView(granted) != null);
+    }
+
+    @Test
+    public void intentKeyAndChannelReachTheSdk() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("appKey", "k2").putExtra("channelId", 7)
+                .putExtra("channelInfo", "{\"appId\":\"a2\",\"appKey\":\"c2\"}");
+        final BmobGameWebActivity activity = Robolectric.buildActivity(BmobGameWebActivity.class, intent).setup().get();
+        waitFor(() -> gameView(activity) != null);
+        assertEquals("k2", activity.mBmobGameAppInfo.getAppKey());
+        assertEquals("7", new BmobGameScriptObject(activity).get("channel"));
+        assertEquals("a2", Uri.parse(loadedUrl(gameView(activity))).getQueryParameter("guopanAppId"));
     }
 
     @Test

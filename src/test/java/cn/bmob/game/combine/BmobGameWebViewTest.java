@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class BmobGameWebViewTest extends GameTestBase {
 
@@ -45,9 +53,19 @@ public class BmobGameWebViewTest extends GameTestBase {
             assertEquals(url, intent.getDataString());
         }
 
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "nothandled://x"));
+
         client.onReceivedError(view, WebViewClient.ERROR_CONNECT, "refused", "http://localhost/game");
         assertEquals(BmobGameWebView.ERROR_PAGE, loadedUrl(view));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        view.loadUrl("https://localhost/game");
+        client.onReceivedError(view, request("https://localhost/a.png", false), error());
+        assertEquals("https://localhost/game", loadedUrl(view));
+        client.onReceivedError(view, request("https://localhost/game", true), error());
+        assertEquals(BmobGameWebView.ERROR_PAGE, loadedUrl(view));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         WebChromeClient chrome = shadowOf(view).getWebChromeClient();
         View bar = view.getChildAt(0);
@@ -55,5 +73,45 @@ public class BmobGameWebViewTest extends GameTestBase {
         assertEquals(View.VISIBLE, bar.getVisibility());
         chrome.onProgressChanged(view, 100);
         assertEquals(View.GONE, bar.getVisibility());
+    }
+
+    private static WebResourceRequest request(final String url, final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return new HashMap<>();
+            }
+        };
+    }
+
+    private static WebResourceError error() {
+        return new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            public CharSequence getDescription() {
+                return "refused";
+            }
+        };
     }
 }
