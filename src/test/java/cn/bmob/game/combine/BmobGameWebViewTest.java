@@ -77,26 +77,32 @@ public class BmobGameWebViewTest extends GameTestBase {
 
     private static WebResourceRequest request(final String url, final boolean mainFrame) {
         return new WebResourceRequest() {
+            @Override
             public Uri getUrl() {
                 return Uri.parse(url);
             }
 
+            @Override
             public boolean isForMainFrame() {
                 return mainFrame;
             }
 
+            @Override
             public boolean isRedirect() {
                 return false;
             }
 
+            @Override
             public boolean hasGesture() {
                 return false;
             }
 
+            @Override
             public String getMethod() {
                 return "GET";
             }
 
+            @Override
             public Map<String, String> getRequestHeaders() {
                 return new HashMap<>();
             }
@@ -105,10 +111,12 @@ public class BmobGameWebViewTest extends GameTestBase {
 
     private static WebResourceError error() {
         return new WebResourceError() {
+            @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_CONNECT;
             }
 
+            @Override
             public CharSequence getDescription() {
                 return "refused";
             }
