@@ -51,7 +51,7 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
      * Created along with the activity on the main thread, so its messages run initWebView on that
      * thread.
      */
-    private LoadUrlHandler sLoadUrlHandler = new LoadUrlHandler();
+    private LoadUrlHandler mLoadUrlHandler = new LoadUrlHandler();
     /**
      * Empty until login succeeds; initWebView loads whatever this holds, so it must run only after
      * the login callback sets it.
@@ -59,7 +59,7 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
     private String mUrl = "";
     private String mAppKey = null;
     private String mChannelInfo;
-    private BmobGameScriptObject mBmobGamePayScriptObject;
+    private BmobGameScriptObject mBmobGameScriptObject;
     BmobGameAppInfo mBmobGameAppInfo;
     private int mChannelId;
 
@@ -74,7 +74,7 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         mContext = this;
-        mContainer = (FrameLayout) findViewById(R.id.fl_container);
+        mContainer = findViewById(R.id.fl_container);
         mWvMicro = new BmobGameWebView(this);
 
         mAppKey = getIntent().getStringExtra("appKey");
@@ -93,8 +93,8 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
             jsonObject.put("appId", "YOUR_CHANNEL_APP_ID");
             jsonObject.put("appKey", "YOUR_CHANNEL_APP_KEY");
             if (mChannelInfo == null) mChannelInfo = jsonObject.toString();
-        } catch (JSONException e2) {
-            Log.e("FlashActivity onCreate", "构建JSON出错:" + e2.getMessage());
+        } catch (JSONException e) {
+            Log.e("FlashActivity onCreate", "构建JSON出错:" + e.getMessage());
         }
 
         // Returning the default lets this WebView load followed links itself instead of handing
@@ -117,9 +117,9 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
      * first script. Runs once per login, each time on the current mWvMicro.
      */
     private void initWebView() {
-        mBmobGamePayScriptObject = new BmobGameScriptObject(this);
-        mBmobGamePayScriptObject.setOnScriptListener(this);
-        mWvMicro.addJavascriptInterface(mBmobGamePayScriptObject, BmobGameScriptObject.NAME);
+        mBmobGameScriptObject = new BmobGameScriptObject(this);
+        mBmobGameScriptObject.setOnScriptListener(this);
+        mWvMicro.addJavascriptInterface(mBmobGameScriptObject, BmobGameScriptObject.NAME);
         System.out.println("添加WEB VIEW到容器");
         mContainer.addView(mWvMicro, LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
@@ -207,7 +207,7 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
      */
     private void loginBmobGameSDK() {
         // When loadDirectly is true, the WebView is built inside the callback. When it is false,
-        // initWebView is deferred through sLoadUrlHandler to the main thread's message queue.
+        // initWebView is deferred through mLoadUrlHandler to the main thread's message queue.
         DorvidexGameSDKManager4Cp.getInstance().login(new DorvidexGameSDKManager4Cp.OnDorvidexGameLogin4cpListener() {
 
             @Override
@@ -218,7 +218,7 @@ public class BmobGameWebActivity extends AppCompatActivity implements BmobGameSc
                 if (loadDirectly) {
                     initWebView();
                 } else {
-                    sLoadUrlHandler.sendEmptyMessage(0);
+                    mLoadUrlHandler.sendEmptyMessage(0);
                 }
             }
 
