@@ -120,23 +120,23 @@ public class BmobGameWebView extends WebView {
     public class FeedsWebChromeClient extends WebChromeClient {
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            if (i == 100) {
+        public void onProgressChanged(WebView webView, int newProgress) {
+            if (newProgress == 100) {
                 mProgressBar.setVisibility(View.GONE);
             } else {
                 if (mProgressBar.getVisibility() == GONE)
                     mProgressBar.setVisibility(View.VISIBLE);
-                mProgressBar.setProgress(i);
+                mProgressBar.setProgress(newProgress);
             }
-            super.onProgressChanged(webView, i);
+            super.onProgressChanged(webView, newProgress);
 
         }
 
         @Override
-        public void onReceivedTitle(final WebView view, String s) {
-            super.onReceivedTitle(view, s);
-            MicroLog.e("onReceivedTitle:" + s);
-            if (s.equals("se:blank") || s.equals("about:blank")) {
+        public void onReceivedTitle(final WebView view, String title) {
+            super.onReceivedTitle(view, title);
+            MicroLog.e("onReceivedTitle:" + title);
+            if (title.equals("se:blank") || title.equals("about:blank")) {
                 view.stopLoading();
                 view.loadUrl(ERROR_PAGE);
                 final BmobGameChooseDialog chooseDialog = new BmobGameChooseDialog(getContext());
@@ -204,8 +204,8 @@ public class BmobGameWebView extends WebView {
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-            return super.shouldInterceptRequest(webView, s);
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+            return super.shouldInterceptRequest(webView, url);
         }
 
         @Override
@@ -272,8 +272,8 @@ public class BmobGameWebView extends WebView {
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
 
     };
