@@ -90,14 +90,14 @@ public class DorvidexGameSDKManager4Channel {
                         mOnDorvidexGameLogin4ChannelListener.switchAccount();
                     }
                 });
-                JSONObject mChannelInfo = null;
+                JSONObject channelInfo = null;
                 try {
-                    mChannelInfo = new JSONObject(infoJson);
+                    channelInfo = new JSONObject(infoJson);
                     //保存渠道信息，用于换取签名使用
-                    DorvidexGameSDKManager4Channel.this.mChannelInfo = mChannelInfo;
+                    DorvidexGameSDKManager4Channel.this.mChannelInfo = channelInfo;
                     // A missing appId or appKey throws JSONException and is reported with code -1.
                     // Otherwise the result comes back through mInitObsv.
-                    mIGPApi.initSdk(context, mChannelInfo.getString("appId"), mChannelInfo.getString("appKey"), mInitObsv);
+                    mIGPApi.initSdk(context, channelInfo.getString("appId"), channelInfo.getString("appKey"), mInitObsv);
                 }catch (Exception e){
                     mOnDorvidexGameSDK4ChannelInitListener.onSdk4ChannelInitError(-1,e.getMessage());
                 }
@@ -158,13 +158,13 @@ public class DorvidexGameSDKManager4Channel {
                                 long time = System.currentTimeMillis()/1000;
                                 mLoginSignTime = time;
                                 String paramsStr = "?signType=login&guopanAppId="+mChannelInfo.get("appId")+"&game_uin="+mIGPApi.getLoginUin()+"&time="+time;
-                                DorvidexGameHttp4Channel mDorvidexGameHttp = new DorvidexGameHttp4Channel(mGamePaySinHandler);
+                                DorvidexGameHttp4Channel mDorvidexGameHttp = new DorvidexGameHttp4Channel(mGameLoginSinHandler);
                                 String url = BMOB_GAME_BASE_URL_RELEASE+BMOB_GAME_INTERFACE_PAY_SIGN+paramsStr;
                                 System.out.println(url);
                                 mDorvidexGameHttp.request(url,mAppInfo.getString("dorvidexKey"),mAppInfo.getString("dorvidexChannel"));
                             }catch (Exception e){
                                 // Handed to the Handler, so login4ChannelError runs on its thread.
-                                mGamePaySinHandler.obtainMessage(-1,e.getMessage()).sendToTarget();
+                                mGameLoginSinHandler.obtainMessage(-1,e.getMessage()).sendToTarget();
                             }
                         }
                     }).start();
@@ -185,7 +185,7 @@ public class DorvidexGameSDKManager4Channel {
      * A Handler built with no Looper argument binds to the Looper of the constructing thread and
      * throws if that thread has none.
      */
-    private GameLoginSinHandler mGamePaySinHandler = new GameLoginSinHandler();
+    private GameLoginSinHandler mGameLoginSinHandler = new GameLoginSinHandler();
     // The time sent to the sign server; the login JSON carries this same time with the sign.
     private long mLoginSignTime;
     public class GameLoginSinHandler extends Handler{
@@ -205,13 +205,12 @@ public class DorvidexGameSDKManager4Channel {
                         if(code==0){
                             String data = jsonObject.getString("data");
                             System.out.println(data);
-                            long time = mLoginSignTime;
                             // These four keys are exactly the ones getGameLoadUrl reads. Renaming
                             // one here breaks the URL built there.
                             JSONObject loginSuccessJSONObject = new JSONObject();
                             loginSuccessJSONObject.put("guopanAppId",mChannelInfo.get("appId"));
                             loginSuccessJSONObject.put("game_uin",mIGPApi.getLoginUin());
-                            loginSuccessJSONObject.put("time",time);
+                            loginSuccessJSONObject.put("time",mLoginSignTime);
                             loginSuccessJSONObject.put("sign",data);
                             mOnDorvidexGameLogin4ChannelListener.login4ChannelSuccess(loginSuccessJSONObject,true);
                         }else {
@@ -224,7 +223,7 @@ public class DorvidexGameSDKManager4Channel {
                 }
                 // On what = -1, obj holds the error text itself, not JSON.
                 case -1:{
-                    mOnDorvidexGameLogin4ChannelListener.login4ChannelError(-1,(String)message.obj);
+                    mOnDorvidexGameLogin4ChannelListener.login4ChannelError(-1,result);
                     break;
                 }
             }
@@ -268,7 +267,7 @@ public class DorvidexGameSDKManager4Channel {
                     break;
                 }
                 case -1:{
-                    mOnDorvidexGameLogin4ChannelListener.login4ChannelError(-1,(String)message.obj);
+                    mOnDorvidexGameLogin4ChannelListener.login4ChannelError(-1,result);
                     break;
                 }
             }
@@ -397,16 +396,15 @@ public class DorvidexGameSDKManager4Channel {
         // wrong type is reported with code -1.
         try {
             GPSDKPlayerInfo mGPSDKPlayerInfo = new GPSDKPlayerInfo();
-            GPSDKPlayerInfo gameProperties = mGPSDKPlayerInfo;
-            gameProperties.mType = 100;
-            gameProperties.mGameLevel = String.valueOf(object.getInt("gameLevel"));
-            gameProperties.mPlayerId = String.valueOf(object.getInt("playerId"));
-            gameProperties.mPlayerNickName = object.getString("playerNickName");
-            gameProperties.mServerId = String.valueOf(object.getInt("serverId"));
-            gameProperties.mServerName = object.getString("serverName");
-            gameProperties.mBalance = object.getInt("balance");
-            gameProperties.mGameVipLevel = object.getString("gameVipLevel");
-            gameProperties.mPartyName = object.getString("partyName");
+            mGPSDKPlayerInfo.mType = 100;
+            mGPSDKPlayerInfo.mGameLevel = String.valueOf(object.getInt("gameLevel"));
+            mGPSDKPlayerInfo.mPlayerId = String.valueOf(object.getInt("playerId"));
+            mGPSDKPlayerInfo.mPlayerNickName = object.getString("playerNickName");
+            mGPSDKPlayerInfo.mServerId = String.valueOf(object.getInt("serverId"));
+            mGPSDKPlayerInfo.mServerName = object.getString("serverName");
+            mGPSDKPlayerInfo.mBalance = object.getInt("balance");
+            mGPSDKPlayerInfo.mGameVipLevel = object.getString("gameVipLevel");
+            mGPSDKPlayerInfo.mPartyName = object.getString("partyName");
             mIGPApi.uploadPlayerInfo(mGPSDKPlayerInfo, mGPUploadPlayerInfoObsv);
         }catch (Exception e){
             mOnDorvidexGameRole4ChannelListener.onSubmitRoleInfo4ChannelError(-1,"解析角色上传JSON信息出错："+e.getMessage());
@@ -496,12 +494,10 @@ public class DorvidexGameSDKManager4Channel {
      * "?guopanAppId=1&game_uin=2&time=3&sign=s". guopanAppId is read with get so any type passes.
      * A missing key returns null.
      */
-    public String getGameLoadUrl(JSONObject VJSONObjec){
+    public String getGameLoadUrl(JSONObject loginJSONObject){
         try {
-            JSONObject dorvidexJSONObject = VJSONObjec;
-            String paramsStr = "?guopanAppId="+dorvidexJSONObject.get("guopanAppId")+"&game_uin="+dorvidexJSONObject.getString("game_uin")+"&time="+dorvidexJSONObject.getString("time")+"&sign="+dorvidexJSONObject.getString("sign");
-            String result = loadUrl+paramsStr;
-            return result;
+            String paramsStr = "?guopanAppId="+loginJSONObject.get("guopanAppId")+"&game_uin="+loginJSONObject.getString("game_uin")+"&time="+loginJSONObject.getString("time")+"&sign="+loginJSONObject.getString("sign");
+            return loadUrl+paramsStr;
         }catch (JSONException e){
             return null;
         }
