@@ -135,8 +135,8 @@ public class DorvidexGameSDKManager4Cp {
             json.put("dorvidexChannel", mBmobGameAppInfo.getAppChannel());
             DorvidexGameSDKManager4Channel.getInstance().login(json, new DorvidexGameSDKManager4Channel.OnDorvidexGameLogin4ChannelListener() {
                 @Override
-                public void login4ChannelSuccess(JSONObject userInfo, boolean emulator) {
-                    onBmobGameLoginListener.login4CpSuccess(userInfo, emulator);
+                public void login4ChannelSuccess(JSONObject userInfo, boolean loadDirectly) {
+                    onBmobGameLoginListener.login4CpSuccess(userInfo, loadDirectly);
                 }
 
                 @Override
@@ -241,7 +241,7 @@ public class DorvidexGameSDKManager4Cp {
      * 登录监听接口
      */
     public interface OnDorvidexGameLogin4cpListener {
-        void login4CpSuccess(JSONObject userInfo, boolean emulator);
+        void login4CpSuccess(JSONObject userInfo, boolean loadDirectly);
 
         void login4CpError(final int errorCode, final String errorMsg);
 

@@ -275,7 +275,7 @@ public class DorvidexGameSDKManager4Channel {
     }
 
     public interface OnDorvidexGameLogin4ChannelListener{
-        void login4ChannelSuccess(JSONObject jsonObject,boolean isServer);
+        void login4ChannelSuccess(JSONObject jsonObject,boolean loadDirectly);
         void login4ChannelError(int errorCode,String message);
         void switchAccount();
     }
